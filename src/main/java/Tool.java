@@ -1,0 +1,140 @@
+import b.ImageUtil;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * A falling 16x16 pickup whose posY is its bottom edge. Its kind, 1 to 6, chooses both its icon
+ * and its effect.
+ */
+public class Tool extends BasicObject {
+
+    public static final byte KIND_ONE = 1;
+
+    public static final byte KIND_TWO = 2;
+
+    public static final byte KIND_THREE = 3;
+
+    public static final byte KIND_FOUR = 4;
+
+    public static final byte KIND_FIVE = 5;
+
+    public static final byte KIND_SIX = 6;
+
+    public static Image toolImage;
+
+    private static GameCanvas canvas;
+
+    public Tool() {
+        this.width = 16;
+        this.height = 16;
+        this.alive = true;
+    }
+
+    public Tool(int kind, int x, int y) {
+        this();
+        this.kind = kind;
+        this.posX = x;
+        this.posY = y;
+    }
+
+    /**
+     * nextInt() % 6 lies in -5..5, so kind is always 1..6. For example, -13 % 6 = -1, which gives
+     * kind 2.
+     */
+    public static Tool spawn(int x, int y) {
+        int kind = Math.abs(canvas.random.nextInt() % 6) + 1;
+        return new Tool(kind, x, y);
+    }
+
+    /**
+     * Must run before spawn, render or collectBy, which all read the static canvas. The sprite
+     * sheet is loaded only once.
+     */
+    public static void setCanvas(GameCanvas canvas) {
+        Tool.canvas = canvas;
+        if (Tool.toolImage == null) {
+            Tool.toolImage = ImageUtil.loadImage("/images/tool.png");
+        }
+    }
+
+    public void render(Graphics g) {
+        move();
+        drawIcon(g);
+    }
+
+    /**
+     * The frame starts at x = (kind - 1) * 16, except KIND_SIX, which uses the frame at x = 112.
+     */
+    private void drawIcon(Graphics g) {
+        switch (this.kind) {
+        case KIND_ONE:
+            ImageUtil.drawRegion(g, Tool.toolImage, this.posX, this.posY - height, 0, 0, this.width,
+                    this.height);
+            break;
+        case KIND_TWO:
+            ImageUtil.drawRegion(g, Tool.toolImage, this.posX, this.posY - height, width, 0, this.width,
+                    this.height);
+            break;
+        case KIND_THREE:
+            ImageUtil.drawRegion(g, Tool.toolImage, this.posX, this.posY - height, 2 * width, 0,
+                    this.width, this.height);
+            break;
+        case KIND_FOUR:
+            ImageUtil.drawRegion(g, Tool.toolImage, this.posX, this.posY - height, 3 * width, 0,
+                    this.width, this.height);
+            break;
+        case KIND_FIVE:
+            ImageUtil.drawRegion(g, Tool.toolImage, this.posX, this.posY - height, 4 * width, 0,
+                    this.width, this.height);
+            break;
+        case KIND_SIX:
+            ImageUtil.drawRegion(g, Tool.toolImage, this.posX, this.posY - height, 7 * width, 0,
+                    this.width, this.height);
+            break;
+        }
+    }
+
+    /**
+     * Falls 2 px per render, so its speed follows the frame rate. It dies once it is more than 5
+     * px below groundY.
+     */
+    private void move() {
+        this.posY += 2;
+        if (this.posY > canvas.groundY + 5) {
+            this.alive = false;
+        }
+    }
+
+    /**
+     * Needs horizontal overlap. Vertically, it only needs the tool's bottom to be lower than 26 px
+     * above player.posY, with no lower bound. The tool is marked dead before its effect applies.
+     */
+    public void collectBy(Role player) {
+        if (this.posX < player.posX + player.width && this.posX + this.width > player.posX
+                && this.posY > player.posY - height - 10) {
+            this.alive = false;
+            switch (this.kind) {
+            case KIND_ONE:
+                canvas.role.respawn();
+                break;
+            case KIND_TWO:
+                canvas.enemies.applyItem((byte) 1);
+                break;
+            case KIND_THREE:
+                canvas.enemies.applyItem((byte) 2);
+                break;
+            case KIND_FOUR:
+                canvas.enemies.applyItem((byte) 3);
+                break;
+            case KIND_FIVE:
+                canvas.role.activateBoost();
+                break;
+            case KIND_SIX:
+                canvas.score += 100;
+                break;
+            }
+        }
+    }
+
+}
