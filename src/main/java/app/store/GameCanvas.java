@@ -1,3 +1,5 @@
+package app.store;
+
 import app.store.SaveData;
 import util.ImageUtil;
 

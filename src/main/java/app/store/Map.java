@@ -1,3 +1,5 @@
+package app.store;
+
 import util.ImageUtil;
 
 import javax.microedition.lcdui.Graphics;

@@ -1,3 +1,5 @@
+package app.store;
+
 // 基础对象类，定义游戏物体的通用属性和方法
 public class BasicObject {
     public int posX;     // 横坐标

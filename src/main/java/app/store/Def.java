@@ -1,3 +1,5 @@
+package app.store;
+
 // 游戏剧情文本和操作说明
 public class Def {
     // 游戏剧情、操作说明和关于信息的文本行

@@ -1,3 +1,5 @@
+package app.store;
+
 import util.ImageUtil;
 
 import app.store.SaveData;

@@ -1,3 +1,5 @@
+package app.store;
+
 import hn.ICallBack;
 import hn.Pay;
 

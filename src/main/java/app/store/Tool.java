@@ -1,3 +1,5 @@
+package app.store;
+
 import b.ImageUtil;
 
 import javax.microedition.lcdui.Graphics;
