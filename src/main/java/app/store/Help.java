@@ -36,7 +36,7 @@ public class Help {
 	public void drawPage(Graphics g) {
 		// On the last page the end index can pass lines.length; drawText stops at the end of the
 		// array.
-		ImageUtil.drawText(g, this.lines, this.pageIndex * this.linesPerPage,
+		Info.drawText(g, this.lines, this.pageIndex * this.linesPerPage,
 				this.pageIndex * this.linesPerPage + this.linesPerPage,
 				Help.topMargin, 0x00ffffff);
 

@@ -93,7 +93,7 @@ public class Map {
      * Digits are 7x9 cells in one strip, so digit 3 starts at x=21.
      */
     private void drawDigit(Graphics g, int x, int y, int nr) {
-        ImageUtil.drawClipped(g, this.numberImage, x, y, nr * 7, 0, 7, 9);
+        ImageUtil.drawRegion(g, this.numberImage, x, y, nr * 7, 0, 7, 9);
     }
 
     /**

@@ -105,10 +105,10 @@ public class Menu {
 		}
 		if (this.animFrame % 4 <= 1) {
 			ImageUtil
-					.drawFrame(g, this.SelectOver, left - 25 - 2, top + rowOffset * r
+					.drawRegion(g, this.SelectOver, left - 25 - 2, top + rowOffset * r
 							- 15 - 2, 0, 0, 28, 39);
 		} else {
-			ImageUtil.drawFrame(g, this.SelectOver, left - 25 - 2, top + rowOffset
+			ImageUtil.drawRegion(g, this.SelectOver, left - 25 - 2, top + rowOffset
 					* r - 15 - 2, 28, 0, 28, 39);
 		}
 		// animFrame counts 0 to 4 and wraps. Frame 4 gives 4%4 = 0, so the first image frame shows
@@ -124,7 +124,7 @@ public class Menu {
 		drawRoleSelector(g, left, top, ySpace, 4, selectedItem);
 
 		for (int i = 0; i < 4; i++) {
-			ImageUtil.drawClipped(g, this.slcImg, left, top + i * ySpace, 0,
+			ImageUtil.drawRegion(g, this.slcImg, left, top + i * ySpace, 0,
 					i * this.imgheight, this.slcImg.getWidth(), this.imgheight);
 		}
 		g.setColor(0x00ffffff);
@@ -138,7 +138,7 @@ public class Menu {
 
 		drawRoleSelector(g, left, top, ySpace, 4, selectedItem);
 		for (int i = 0; i < 4; i++) {
-			ImageUtil.drawClipped(g, this.slcImg2, left, top + i * ySpace, 0,
+			ImageUtil.drawRegion(g, this.slcImg2, left, top + i * ySpace, 0,
 					i * this.imgheight, this.slcImg2.getWidth(), this.imgheight);
 		}
 		g.setColor(0x00ffffff);

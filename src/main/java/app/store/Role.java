@@ -1,6 +1,6 @@
 package app.store;
 
-import image.ImageUtil;
+import util.ImageUtil;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -300,17 +300,17 @@ public class Role extends BasicObject {
                             case 9:
                                 // The right-facing power pose mirrors the same cells and shifts 8
                                 // px left compared with the left-facing pose.
-                                ImageUtil.drawRegionMirrored(g, currentImage, posX - 4, posY - 56, 0, 0, 30, 56);
+                                ImageUtil.drawRegionFlipped(g, currentImage, posX - 4, posY - 56, 0, 0, 30, 56);
                                 break;
                             case 2:
                             case 3:
                             case 6:
                             case 7:
-                                ImageUtil.drawRegionMirrored(g, currentImage, posX - 4, posY - 56, 30, 0, 30, 56);
+                                ImageUtil.drawRegionFlipped(g, currentImage, posX - 4, posY - 56, 30, 0, 30, 56);
                                 break;
                             case 4:
                             case 5:
-                                ImageUtil.drawRegionMirrored(g, currentImage, posX - 4, posY - 56, 60, 0, 30, 56);
+                                ImageUtil.drawRegionFlipped(g, currentImage, posX - 4, posY - 56, 60, 0, 30, 56);
                                 break;
                             default:
                                 break;
@@ -328,13 +328,13 @@ public class Role extends BasicObject {
     // Red border blinking while the power state is active
     public void drawFlash(Graphics g) {
         // Blinks on even frames only. Vertical bars are 320 px tall and the bottom bar sits at y
-        // 317, while widths follow displayWidth.
+        // 317, while widths follow screenWidth.
         if (frame % 2 == 0 && kind == STATE_SPAWN) {
             g.setColor(0xFF0000);
             g.fillRect(0, 0, 3, 320);
-            g.fillRect(ImageUtil.displayWidth - 3, 0, 3, 320);
-            g.fillRect(0, 0, ImageUtil.displayWidth, 3);
-            g.fillRect(0, 317, ImageUtil.displayWidth, 3);
+            g.fillRect(ImageUtil.screenWidth - 3, 0, 3, 320);
+            g.fillRect(0, 0, ImageUtil.screenWidth, 3);
+            g.fillRect(0, 317, ImageUtil.screenWidth, 3);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.store;
 
-import b.ImageUtil;
+import util.ImageUtil;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -145,11 +145,11 @@ public class TalkInfo {
     /**
      * Draws lines from..to-1, stopping at the array end, as rows one font height apart. A line
      * containing "T" loses its first character and is centered on its own. The rest share one left
-     * edge taken from ImageUtil.linesWidth over the range.
+     * edge taken from ImageUtil.maxWidth over the range.
      */
     public static void drawLines(Graphics g, String[] lines, int from, int to, int y,
             int color) {
-        int x = (ImageUtil.screenWidth - ImageUtil.linesWidth(lines, from, to, ImageUtil.font)) / 2;
+        int x = (ImageUtil.screenWidth - ImageUtil.maxWidth(lines, from, to, ImageUtil.font)) / 2;
         int rowHeight = ImageUtil.font.getHeight();
         g.setColor(color);
         g.setFont(ImageUtil.font);

@@ -1,6 +1,6 @@
 package app.store;
 
-import b.ImageUtil;
+import util.ImageUtil;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
