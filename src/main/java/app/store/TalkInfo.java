@@ -113,7 +113,7 @@ public class TalkInfo {
 
     public void drawDialog(Graphics g, int baseY) {
         g.setClip(0, 0, canvas.screenWidth, canvas.screenHeight);
-        canvas.map.draw(g);
+        canvas.map.drawBackground(g);
         g.setColor(0x000000);
         // Centers the box on the widest line with 10 px to spare on each side. A screenWidth of
         // 176 and a widest line of 100 give left 28 and a box 120 wide.

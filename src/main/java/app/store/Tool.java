@@ -121,13 +121,13 @@ public class Tool extends BasicObject {
                 canvas.role.respawn();
                 break;
             case KIND_TWO:
-                canvas.enemies.applyItem((byte) 1);
+                canvas.enemies.setState((byte) 1);
                 break;
             case KIND_THREE:
-                canvas.enemies.applyItem((byte) 2);
+                canvas.enemies.setState((byte) 2);
                 break;
             case KIND_FOUR:
-                canvas.enemies.applyItem((byte) 3);
+                canvas.enemies.setState((byte) 3);
                 break;
             case KIND_FIVE:
                 canvas.role.activateBoost();
