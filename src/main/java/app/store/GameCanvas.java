@@ -167,9 +167,9 @@ public class GameCanvas extends Canvas {
                 // More than 25 ticks at about 100 ms each keeps the image up for roughly 2.6 s.
                 if (this.frameCounter > 25) {
                     this.frameCounter = 0;
-                    // Level 20 or above ends the game. checkLevelClear defines pass scores only
-                    // for levels 1–4.
-                    if (this.level >= 20) {
+                    // Clearing the last level, 4, ends the game. checkLevelClear defines pass
+                    // scores only for levels 1–4.
+                    if (this.level >= 4) {
                         this.talk.setResultDialog();
                         this.state = this.STATE_TALK;
                         break;
