@@ -5,6 +5,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Font;
@@ -40,6 +41,9 @@ public class GameHarness {
     /** Menu's states. */
     public static final int MENU_INTRO = 1, MENU_MAIN = 2, MENU_SOUND_ASK = 3, MENU_HELP = 4,
             MENU_GAME = 5, MENU_RANKING = 6;
+
+    /** GameCanvas' states. */
+    public static final int MENU = 0, PLAY = 3, PASS = 5, INFO = 6, WIN = 8, FAIL = 9, TALK = 10;
 
     public final GameMIDlet midlet;
 
@@ -96,9 +100,8 @@ public class GameHarness {
     }
 
     public void press(int keyCode) {
-        display().keyPressed(keyCode);
-        display().keyReleased(keyCode);
-        settle();
+        hold(keyCode);
+        release(keyCode);
     }
 
     public void tap(int x, int y) {
@@ -109,9 +112,17 @@ public class GameHarness {
 
     /** Waits until the display's event queue has handled what was sent before. */
     public void settle() {
-        final boolean[] done = new boolean[1];
-        display().getDisplay().callSerially(() -> done[0] = true);
-        waitFor(() -> done[0], 3000);
+        run(() -> { });
+    }
+
+    /** Runs r on the display's event thread, which also paints, so between two ticks. */
+    public void run(Runnable r) {
+        AtomicBoolean done = new AtomicBoolean();
+        display().getDisplay().callSerially(() -> {
+            r.run();
+            done.set(true);
+        });
+        waitFor(done::get, 3000);
     }
 
     /** Answers the sound question with 否 and waits for the main menu. */
@@ -119,6 +130,42 @@ public class GameHarness {
         press(SOFT_RIGHT);
         waitFor(() -> menuState() == MENU_MAIN, 8000);
         return this;
+    }
+
+    /**
+     * Answers the sound question with 是, starts a new game, pages through the level's dialog and
+     * waits until the opening power burst is over.
+     */
+    public GameHarness toPlay() {
+        press(FIRE);
+        waitFor(() -> menuState() == MENU_MAIN, 8000);
+        press(FIRE);
+        waitFor(() -> canvas.state == TALK, 2000);
+        while (canvas.state == TALK) {
+            press(FIRE);
+        }
+        waitFor(() -> canvas.role.kind == Role.STATE_IDLE, 4000);
+        return this;
+    }
+
+    /** Drops the bullets in flight and moves every enemy far above the screen, out of play. */
+    public void clearSky() {
+        run(() -> {
+            canvas.bullets.clear();
+            for (int i = 0; i < canvas.enemies.enemies.length; i++) {
+                canvas.enemies.enemies[i].posY = -3000;
+            }
+        });
+    }
+
+    public void hold(int keyCode) {
+        display().keyPressed(keyCode);
+        settle();
+    }
+
+    public void release(int keyCode) {
+        display().keyReleased(keyCode);
+        settle();
     }
 
     /** Ends the MIDlet, when a test has not already done so. */
@@ -168,13 +215,14 @@ public class GameHarness {
      */
     public List<String> screenText() {
         Recorder g = new Recorder();
-        canvas.paint(g);
+        run(() -> canvas.paint(g));
         return g.texts;
     }
 
-    /** A Graphics that only records the strings drawn. */
-    static class Recorder extends Graphics {
-        final List<String> texts = new ArrayList<String>();
+    /** A Graphics that only records the strings and image cells drawn. */
+    public static class Recorder extends Graphics {
+        public final List<String> texts = new ArrayList<String>();
+        public final List<String> cells = new ArrayList<String>();
         private Font font = ImageUtil.font;
 
         public void drawString(String s, int x, int y, int anchor) {
@@ -206,6 +254,7 @@ public class GameHarness {
 
         public void drawRegion(Image img, int sx, int sy, int w, int h, int t, int x, int y,
                 int anchor) {
+            cells.add(sx + "@" + x);
         }
     }
 }

@@ -33,6 +33,7 @@ public class MenuTest {
     @Test
     public void startShowsTheSoundQuestion() {
         assertSame(game.canvas, game.display().getCurrent());
+        assertEquals(MENU_SOUND_ASK, game.menuState());
         List<String> text = game.screenText();
         assertTrue(text.toString(), text.contains("是@1"));
         String no = "否@" + (ImageUtil.screenWidth - ImageUtil.font.stringWidth("否") - 1);
