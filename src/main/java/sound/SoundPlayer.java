@@ -15,9 +15,6 @@ public class SoundPlayer {
 
     public static void setMuted(boolean m) {
         muted = m;
-        if (muted) {
-            stop();
-        }
     }
 
     /**
