@@ -162,7 +162,8 @@ public class MenuTest {
     public void exitEndsTheMidlet() {
         game.toMainMenu();
         game.press(UP);
-        game.press(FIRE);
+        // the press ends the MIDlet, so no release can follow it
+        game.display().keyPressed(FIRE);
         waitFor(() -> !game.running(), 3000);
     }
 

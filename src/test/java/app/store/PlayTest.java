@@ -165,7 +165,8 @@ public class PlayTest {
         game.toPlay();
         game.press(SOFT_LEFT);
         game.press(UP);
-        game.press(FIRE);
+        // the press ends the MIDlet, so no release can follow it
+        game.display().keyPressed(FIRE);
         waitFor(() -> !game.running(), 3000);
     }
 
