@@ -462,8 +462,8 @@ public class Role extends BasicObject {
                 break;
             case 1:
             case 50:
-                // Only a jump from idle facing left shifts 12 px right.
-                if (kind == STATE_IDLE && facing == DIR_LEFT) {
+                // Starting a jump facing left shifts 12 px right; handleRelease takes it back.
+                if (kind != STATE_JUMP && facing == DIR_LEFT) {
                     posX += 12;
                     resetFrame();
                 }
@@ -488,7 +488,7 @@ public class Role extends BasicObject {
                 resetFrame();
                 break;
             case STATE_JUMP:
-                // Subtracts the 12 px that handleAction adds for a left-facing jump from idle.
+                // Subtracts the 12 px that handleAction adds when a jump starts facing left.
                 if (facing == DIR_LEFT) {
                     posX -= 12;
                 }
