@@ -111,7 +111,6 @@ public class Enemy extends BasicObject {
         // init never sets speed, so one of the setSpeed methods has to follow it. TYPE_DRONE
         // matches no size case and keeps its previous width and height.
         this.kind = STATE_WALK;
-        this.kind = STATE_WALK;
         switch (this.type) {
             case TYPE_GROUND:
             case TYPE_FLYING:
@@ -269,7 +268,7 @@ public class Enemy extends BasicObject {
         if (this.posX + this.width > role.posX && this.posX < role.posX + role.width 
                 && this.posY > role.posY - role.height + 10) {
             this.alive = false;
-            role.kind = 3;
+            role.kind = Role.STATE_CROUCH;
             Enemy.canvas.explosions.addAt(this.posX - 5, this.posY);
         }
     }

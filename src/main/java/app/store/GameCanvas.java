@@ -1,6 +1,5 @@
 package app.store;
 
-import app.store.SaveData;
 import util.ImageUtil;
 
 import java.util.Random;
@@ -151,8 +150,7 @@ public class GameCanvas extends Canvas {
                 break;
             case STATE_PAUSE:
                 this.map.drawBackground(g);
-                // 16777215 is 0xFFFFFF, which is white.
-                g.setColor(16777215);
+                g.setColor(0xFFFFFF);
                 g.setFont(this.font);
                 g.drawString("暂停", (this.screenWidth - this.font.stringWidth("暂停")) / 2, this.screenHeight / 2 - 10, 0);
                 break;
@@ -161,8 +159,7 @@ public class GameCanvas extends Canvas {
                 if (this.passImage == null) {
                     this.passImage = ImageUtil.loadImage("/images/pass.png");
                 }
-                // Anchor 3 is HCENTER | VCENTER, which centres the image on the screen.
-                g.drawImage(this.passImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+                g.drawImage(this.passImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 this.frameCounter++;
                 // More than 25 ticks at about 100 ms each keeps the image up for roughly 2.6 s.
                 if (this.frameCounter > 25) {
@@ -190,7 +187,7 @@ public class GameCanvas extends Canvas {
                     this.state = this.STATE_TALK;
                     break;
                 }
-                this.infoScreen.setState((byte)6);
+                this.infoScreen.setState(Info.LIFE_LOST);
                 this.state = this.STATE_INFO;
                 break;
             case STATE_WIN:
@@ -198,7 +195,7 @@ public class GameCanvas extends Canvas {
                 if (this.winImage == null) {
                     this.winImage = ImageUtil.loadImage("/images/win.png");
                 }
-                g.drawImage(this.winImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+                g.drawImage(this.winImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 this.frameCounter++;
                 if (this.frameCounter > 25) {
                     this.frameCounter = 0;
@@ -213,7 +210,7 @@ public class GameCanvas extends Canvas {
                 if (this.failImage == null) {
                     this.failImage = ImageUtil.loadImage("/images/fail.png");
                 }
-                g.drawImage(this.failImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+                g.drawImage(this.failImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 this.frameCounter++;
                 if (this.frameCounter > 25) {
                     this.frameCounter = 0;
@@ -285,7 +282,7 @@ public class GameCanvas extends Canvas {
             this.keyPressed(-6);
         } else if (this.inRect(x, y, this.rightButtonX, this.buttonY, this.buttonWidth, this.buttonHeight)) {
             this.keyPressed(-7);
-        } else if (0 == this.state) {
+        } else if (this.state == this.STATE_MENU) {
             this.menu.onPointerPressed(x, y);
         }
     }
@@ -332,8 +329,7 @@ public class GameCanvas extends Canvas {
     // 映射按键码：数字键、#键和软键保持原值，其余转为游戏动作
     private int mapKey(int keyCode) {
         int mapped = 0;
-        // 48–57 are the key codes for '0'–'9', and 35 is '#'.
-        if (keyCode >= 48 && keyCode <= 57 || keyCode == 35) {
+        if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9 || keyCode == Canvas.KEY_POUND) {
             mapped = keyCode;
         } else {
             switch (keyCode) {

@@ -2,8 +2,6 @@ package app.store;
 
 import util.ImageUtil;
 
-import app.store.SaveData;
-
 import hn.Pay;
 
 import javax.microedition.lcdui.Canvas;

@@ -2,6 +2,7 @@ package app.store;
 
 import util.ImageUtil;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -36,10 +37,9 @@ public class Role extends BasicObject {
 
     private int frameCounter;
     /**
-     * Equal to STATE_SPAWN, so init starts every life in the power animation, with its volleys and
-     * the enemy pause.
+     * init starts every life in the power animation, with its volleys and the enemy pause.
      */
-    private static final int DEFAULT_STATE = 7;
+    private static final int DEFAULT_STATE = STATE_SPAWN;
 
     private boolean boosted;
     private int boostTimer;
@@ -363,7 +363,7 @@ public class Role extends BasicObject {
                 // a life is lost once this animation has played
                 if (frame >= 3) {
                     canvas.lives--;
-                    canvas.state = 7;
+                    canvas.state = canvas.STATE_LOSE;
                 }
                 break;
             case STATE_SPAWN:
@@ -416,16 +416,16 @@ public class Role extends BasicObject {
     }
 
     /**
-     * Codes are MIDP values: 1, 2 and 5 are the UP, LEFT and RIGHT game actions, and 49-54 are the
-     * number keys 1-6. Ignored while crouching or powered.
+     * Takes the UP, LEFT and RIGHT game actions and the number keys 1 to 6. Ignored while crouching
+     * or powered.
      */
     public void handleAction(int keyCode) {
         if (kind == STATE_CROUCH || STATE_SPAWN == kind) {
             return;
         }
         switch (keyCode) {
-            case 2:
-            case 52:
+            case Canvas.LEFT:
+            case Canvas.KEY_NUM4:
                 // Turning moves posX by 10 so the sprite stays in place across the two per-facing
                 // sheets. The frame restarts with the turn.
                 if (facing == DIR_RIGHT) {
@@ -435,8 +435,8 @@ public class Role extends BasicObject {
                 kind = STATE_WALK;
                 facing = DIR_LEFT;
                 break;
-            case 5:
-            case 54:
+            case Canvas.RIGHT:
+            case Canvas.KEY_NUM6:
                 if (facing == DIR_LEFT) {
                     posX += 10;
                     resetFrame();
@@ -444,7 +444,7 @@ public class Role extends BasicObject {
                 kind = STATE_WALK;
                 facing = DIR_RIGHT;
                 break;
-            case 49:
+            case Canvas.KEY_NUM1:
                 if (facing == DIR_RIGHT) {
                     posX -= 10;
                     resetFrame();
@@ -452,7 +452,7 @@ public class Role extends BasicObject {
                 kind = STATE_FALL;
                 facing = DIR_LEFT;
                 break;
-            case 51:
+            case Canvas.KEY_NUM3:
                 if (facing == DIR_LEFT) {
                     posX += 10;
                     resetFrame();
@@ -460,8 +460,8 @@ public class Role extends BasicObject {
                 kind = STATE_LAND;
                 facing = DIR_RIGHT;
                 break;
-            case 1:
-            case 50:
+            case Canvas.UP:
+            case Canvas.KEY_NUM2:
                 // Starting a jump facing left shifts 12 px right; handleRelease takes it back.
                 if (kind != STATE_JUMP && facing == DIR_LEFT) {
                     posX += 12;
@@ -549,9 +549,9 @@ public class Role extends BasicObject {
             case STATE_WALK:
                 switch (dir) {
                     case DIR_LEFT:
-                        b.direction = 1;
+                        b.direction = Bullet.DIR_LEFT;
                         switch (weapon) {
-                            case 1:
+                            case SHOT_SINGLE:
                                 b.posX = posX + 2;
                                 b.posY = posY - 20;
                                 break;
@@ -570,9 +570,9 @@ public class Role extends BasicObject {
                         }
                         break;
                     case DIR_RIGHT:
-                        b.direction = 2;
+                        b.direction = Bullet.DIR_RIGHT;
                         switch (weapon) {
-                            case 1:
+                            case SHOT_SINGLE:
                                 b.posX = posX + 19;
                                 b.posY = posY - 20;
                                 break;
@@ -594,7 +594,7 @@ public class Role extends BasicObject {
                 }
                 break;
             case STATE_JUMP:
-                b.direction = 3;
+                b.direction = Bullet.DIR_UP;
                 // For jump shots the x offset ignores facing. Only the weapon changes it.
                 switch (weapon) {
                     case SHOT_SINGLE:
@@ -642,7 +642,7 @@ public class Role extends BasicObject {
                 }
                 break;
             case STATE_FALL:
-                b.direction = 4;
+                b.direction = Bullet.DIR_UP_LEFT;
                 switch (weapon) {
                     case SHOT_SINGLE:
                         b.posX = posX + 2;
@@ -662,7 +662,7 @@ public class Role extends BasicObject {
                 }
                 break;
             case STATE_LAND:
-                b.direction = 5;
+                b.direction = Bullet.DIR_UP_RIGHT;
                 switch (weapon) {
                     case SHOT_SINGLE:
                         b.posY = posY - 29;
@@ -706,12 +706,11 @@ public class Role extends BasicObject {
     }
 
     private void fireVolley() {
-        // One bullet in each direction: idle left, idle right, jump, land (6 is STATE_LAND) and
-        // fall.
-        fire(createBullet(1, 1, SHOT_QUAD));
-        fire(createBullet(1, 2, SHOT_QUAD));
-        fire(createBullet(4, 1, SHOT_QUAD));
-        fire(createBullet(6, 1, SHOT_QUAD));
-        fire(createBullet(5, 1, SHOT_QUAD));
+        // One bullet in each direction: idle left, idle right, jump, land and fall.
+        fire(createBullet(STATE_IDLE, DIR_LEFT, SHOT_QUAD));
+        fire(createBullet(STATE_IDLE, DIR_RIGHT, SHOT_QUAD));
+        fire(createBullet(STATE_JUMP, DIR_LEFT, SHOT_QUAD));
+        fire(createBullet(STATE_LAND, DIR_LEFT, SHOT_QUAD));
+        fire(createBullet(STATE_FALL, DIR_LEFT, SHOT_QUAD));
     }
 }

@@ -39,7 +39,7 @@ public class ScreenEnemy {
         for (int i = 0; i < enemies.length; i++) {
             // Staggers the start heights 50 px apart above the screen. For example, slot 3 starts
             // at y -150.
-            enemies[i].init(1, ENEMY_X_POSITIONS[i], -50 * i);
+            enemies[i].init(Enemy.TYPE_GROUND, ENEMY_X_POSITIONS[i], -50 * i);
             enemies[i].setSpeedMedium();
         }
         state = STATE_IDLE;

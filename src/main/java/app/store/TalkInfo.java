@@ -40,12 +40,12 @@ public class TalkInfo {
     }
 
     /**
-     * Loads the conversation for canvas.level 1 to 4 and leads to state 3 when it ends. For any
+     * Loads the conversation for canvas.level 1 to 4 and leads to STATE_PLAY when it ends. For any
      * other level, lines keeps whatever it held before.
      */
     public void setDialogByStage() {
         lineIndex = 0;
-        nextState = 3;
+        nextState = canvas.STATE_PLAY;
         switch (canvas.level) {
         case 1:
             lines =
@@ -87,21 +87,21 @@ public class TalkInfo {
     }
 
     /**
-     * With no lives left, the single defeat page leads to state 9. Otherwise the three victory
-     * pages lead to state 8.
+     * With no lives left, the single defeat page leads to STATE_FAIL. Otherwise the three
+     * victory pages lead to STATE_WIN.
      */
     public void setResultDialog() {
         lineIndex = 0;
         if (canvas.lives <= 0)
         {
-            nextState = 9;
+            nextState = canvas.STATE_FAIL;
             lines =
                  new String[][] { 
                 new String[] { "敌人占领我军最", "后阵地，至此我", "军腹背受敌，已", "经回天乏术……" },
             };
         }
         else{
-            nextState = 8;
+            nextState = canvas.STATE_WIN;
             lines =
                  new String[][] { 
                 new String[] { "增援部队赶到！", "经过16小时的浴", "血奋战，我军终", "于将敌军击退！" },
@@ -124,7 +124,7 @@ public class TalkInfo {
         int startY = baseY - boxHeight - 10;
         g.fillRoundRect(left, startY - 10, canvas.screenWidth - 2 * left, boxHeight + 20, 10, 10);
         g.setColor(0x000000);
-        drawLines((Graphics)g, this.lines[this.lineIndex], 0, this.lines[this.lineIndex].length, startY, 0xFF0000);
+        drawLines(g, this.lines[this.lineIndex], 0, this.lines[this.lineIndex].length, startY, 0xFF0000);
 
         // Speakers are matched by substring of the page's first line, so the victory page starting
         // with "增援部队赶到！" also gets the avatar and flag. Avatar frames are 49x46: x 0 for

@@ -121,13 +121,13 @@ public class Tool extends BasicObject {
                 canvas.role.respawn();
                 break;
             case KIND_TWO:
-                canvas.enemies.setState((byte) 1);
+                canvas.enemies.setState(ScreenEnemy.STATE_WAIT);
                 break;
             case KIND_THREE:
-                canvas.enemies.setState((byte) 2);
+                canvas.enemies.setState(ScreenEnemy.STATE_ATTACK);
                 break;
             case KIND_FOUR:
-                canvas.enemies.setState((byte) 3);
+                canvas.enemies.setState(ScreenEnemy.STATE_RETREAT);
                 break;
             case KIND_FIVE:
                 canvas.role.activateBoost();
