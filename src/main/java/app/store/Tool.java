@@ -11,17 +11,17 @@ import javax.microedition.lcdui.Image;
  */
 public class Tool extends BasicObject {
 
-    public static final byte KIND_ONE = 1;
+    public static final byte KIND_POWER = 1;
 
-    public static final byte KIND_TWO = 2;
+    public static final byte KIND_WAIT = 2;
 
-    public static final byte KIND_THREE = 3;
+    public static final byte KIND_ATTACK = 3;
 
-    public static final byte KIND_FOUR = 4;
+    public static final byte KIND_RETREAT = 4;
 
-    public static final byte KIND_FIVE = 5;
+    public static final byte KIND_BOOST = 5;
 
-    public static final byte KIND_SIX = 6;
+    public static final byte KIND_SCORE = 6;
 
     public static Image toolImage;
 
@@ -66,31 +66,31 @@ public class Tool extends BasicObject {
     }
 
     /**
-     * The frame starts at x = (kind - 1) * 16, except KIND_SIX, which uses the frame at x = 112.
+     * The frame starts at x = (kind - 1) * 16, except KIND_SCORE, which uses the frame at x = 112.
      */
     private void drawIcon(Graphics g) {
         switch (this.kind) {
-        case KIND_ONE:
+        case KIND_POWER:
             ImageUtil.drawRegion(g, Tool.toolImage, this.posX, this.posY - height, 0, 0, this.width,
                     this.height);
             break;
-        case KIND_TWO:
+        case KIND_WAIT:
             ImageUtil.drawRegion(g, Tool.toolImage, this.posX, this.posY - height, width, 0, this.width,
                     this.height);
             break;
-        case KIND_THREE:
+        case KIND_ATTACK:
             ImageUtil.drawRegion(g, Tool.toolImage, this.posX, this.posY - height, 2 * width, 0,
                     this.width, this.height);
             break;
-        case KIND_FOUR:
+        case KIND_RETREAT:
             ImageUtil.drawRegion(g, Tool.toolImage, this.posX, this.posY - height, 3 * width, 0,
                     this.width, this.height);
             break;
-        case KIND_FIVE:
+        case KIND_BOOST:
             ImageUtil.drawRegion(g, Tool.toolImage, this.posX, this.posY - height, 4 * width, 0,
                     this.width, this.height);
             break;
-        case KIND_SIX:
+        case KIND_SCORE:
             ImageUtil.drawRegion(g, Tool.toolImage, this.posX, this.posY - height, 7 * width, 0,
                     this.width, this.height);
             break;
@@ -117,22 +117,22 @@ public class Tool extends BasicObject {
                 && this.posY > player.posY - height - 10) {
             this.alive = false;
             switch (this.kind) {
-            case KIND_ONE:
+            case KIND_POWER:
                 canvas.role.respawn();
                 break;
-            case KIND_TWO:
+            case KIND_WAIT:
                 canvas.enemies.setState(ScreenEnemy.STATE_WAIT);
                 break;
-            case KIND_THREE:
+            case KIND_ATTACK:
                 canvas.enemies.setState(ScreenEnemy.STATE_ATTACK);
                 break;
-            case KIND_FOUR:
+            case KIND_RETREAT:
                 canvas.enemies.setState(ScreenEnemy.STATE_RETREAT);
                 break;
-            case KIND_FIVE:
+            case KIND_BOOST:
                 canvas.role.activateBoost();
                 break;
-            case KIND_SIX:
+            case KIND_SCORE:
                 canvas.score += 100;
                 break;
             }

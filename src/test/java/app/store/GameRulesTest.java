@@ -101,19 +101,19 @@ public class GameRulesTest {
 
     @Test
     public void pickupsChangeTheEnemiesPace() {
-        Tool far = new Tool(Tool.KIND_SIX, canvas.role.posX + 60, canvas.role.posY);
+        Tool far = new Tool(Tool.KIND_SCORE, canvas.role.posX + 60, canvas.role.posY);
         far.collectBy(canvas.role);
         assertTrue("not under the soldier, not caught", far.alive);
         int score = canvas.score;
-        catchPickup(Tool.KIND_SIX);
+        catchPickup(Tool.KIND_SCORE);
         assertEquals(score + 100, canvas.score);
 
         assertEquals("level 1's medium pace", 3, enemyStep());
-        catchPickup(Tool.KIND_TWO);
+        catchPickup(Tool.KIND_WAIT);
         assertEquals("frozen", 0, enemyStep());
-        catchPickup(Tool.KIND_THREE);
+        catchPickup(Tool.KIND_ATTACK);
         assertEquals("sped up", 4, enemyStep());
-        catchPickup(Tool.KIND_FOUR);
+        catchPickup(Tool.KIND_RETREAT);
         assertEquals("slowed down", 2, enemyStep());
         for (int i = 0; i < 100; i++) {
             canvas.enemies.updateAndDraw(g);
@@ -169,7 +169,7 @@ public class GameRulesTest {
     @Test
     public void autoFireEverySevenTicksAndRapidFireForAHundred() {
         assertEquals(3, shotsIn(21));
-        catchPickup(Tool.KIND_FIVE);
+        catchPickup(Tool.KIND_BOOST);
         assertEquals("rapid fire: every 3 ticks", 7, shotsIn(21));
         shotsIn(79);
         assertEquals(3, shotsIn(21));
@@ -180,7 +180,7 @@ public class GameRulesTest {
         Enemy onScreen = canvas.enemies.enemies[0];
         Enemy above = canvas.enemies.enemies[1];
         onScreen.posY = 100;
-        catchPickup(Tool.KIND_ONE);
+        catchPickup(Tool.KIND_POWER);
         assertEquals(Role.STATE_SPAWN, canvas.role.kind);
         int shots = shotsIn(1);
         assertEquals(ScreenEnemy.STATE_WAIT, field(canvas.enemies, "state"));
