@@ -268,7 +268,7 @@ public class Enemy extends BasicObject {
         if (this.posX + this.width > role.posX && this.posX < role.posX + role.width 
                 && this.posY > role.posY - role.height + 10) {
             this.alive = false;
-            role.kind = Role.STATE_CROUCH;
+            role.kind = Role.STATE_HIT;
             Enemy.canvas.explosions.addAt(this.posX - 5, this.posY);
         }
     }

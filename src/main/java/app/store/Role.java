@@ -15,9 +15,9 @@ public class Role extends BasicObject {
 
     public static final byte STATE_IDLE = 1;
     public static final byte STATE_WALK = 2;
-    public static final byte STATE_CROUCH = 3;
-    public static final byte STATE_JUMP = 4;
-    public static final byte STATE_FALL = 5;
+    public static final byte STATE_HIT = 3;
+    public static final byte STATE_AIM_UP = 4;
+    public static final byte STATE_AIM_UP_LEFT = 5;
     public static final byte STATE_SLIDE = 6;
     public static final byte STATE_SPAWN = 7;
 
@@ -25,7 +25,7 @@ public class Role extends BasicObject {
      * Shares the value 6 with STATE_SLIDE, so a role set to STATE_SLIDE draws, fires and releases
      * as this pose.
      */
-    private static final byte STATE_LAND = 6;
+    private static final byte STATE_AIM_UP_RIGHT = 6;
 
     private static final byte SHOT_SINGLE = 1;
     private static final byte SHOT_DOUBLE = 2;
@@ -45,8 +45,8 @@ public class Role extends BasicObject {
     private int boostTimer;
 
     private Image currentImage;
-    private Image standImage;
-    private Image walkImage;
+    private Image leftImage;
+    private Image rightImage;
     private Image powerImage;
 
     private GameCanvas canvas;
@@ -81,12 +81,12 @@ public class Role extends BasicObject {
         }
 
         // Sheets load only on the first init and are reused on later inits.
-        if (standImage == null) {
-            standImage = ImageUtil.loadImage("/images/role.png");
+        if (leftImage == null) {
+            leftImage = ImageUtil.loadImage("/images/role.png");
         }
 
-        if (walkImage == null) {
-            walkImage = ImageUtil.loadImage("/images/role1.png");
+        if (rightImage == null) {
+            rightImage = ImageUtil.loadImage("/images/role1.png");
         }
 
         if (powerImage == null) {
@@ -106,9 +106,9 @@ public class Role extends BasicObject {
         // Each facing has its own sheet: left uses role.png, right uses role1.png. Cell offsets
         // below are the same in both unless noted.
         if (facing == DIR_LEFT) {
-            currentImage = standImage;
+            currentImage = leftImage;
         } else {
-            currentImage = walkImage;
+            currentImage = rightImage;
         }
 
         switch (kind) {
@@ -186,7 +186,7 @@ public class Role extends BasicObject {
                         break;
                 }
                 break;
-            case STATE_CROUCH:
+            case STATE_HIT:
                 switch (facing) {
                     case DIR_LEFT:
                         switch (frame) {
@@ -220,11 +220,11 @@ public class Role extends BasicObject {
                         break;
                 }
                 break;
-            case STATE_JUMP:
+            case STATE_AIM_UP:
                 switch (facing) {
                     case DIR_LEFT:
-                        // Jump cells are 17 px wide, and their x offsets differ by facing (94/122
-                        // left, 85/113 right).
+                        // Upward-aim cells are 17 px wide, and their x offsets differ by facing
+                        // (94/122 left, 85/113 right).
                         switch (frame) {
                             case 0:
                             case 1:
@@ -256,13 +256,14 @@ public class Role extends BasicObject {
                         break;
                 }
                 break;
-            // Fall and land each use one fixed cell and ignore facing; each picks its own sheet.
-            case STATE_FALL:
-                currentImage = standImage;
+            // The up-left and up-right aims each use one fixed cell and ignore facing; each picks
+            // its own sheet.
+            case STATE_AIM_UP_LEFT:
+                currentImage = leftImage;
                 ImageUtil.drawRegion(g, currentImage, posX, posY - height, 56, 0, 28, height);
                 break;
-            case STATE_LAND:
-                currentImage = walkImage;
+            case STATE_AIM_UP_RIGHT:
+                currentImage = rightImage;
                 ImageUtil.drawRegion(g, currentImage, posX, posY - height, 56, 0, 28, height);
                 break;
             // Power cells are 30x56, taller than height, so they draw from posY - 56. Frames 0-9
@@ -341,7 +342,7 @@ public class Role extends BasicObject {
     private void update() {
         switch (kind) {
             case STATE_IDLE:
-            case STATE_JUMP:
+            case STATE_AIM_UP:
                 advanceFrame(3);
                 break;
             case STATE_WALK:
@@ -358,7 +359,7 @@ public class Role extends BasicObject {
                 }
                 clampPosition();
                 break;
-            case STATE_CROUCH:
+            case STATE_HIT:
                 advanceFrame(4);
                 // a life is lost once this animation has played
                 if (frame >= 3) {
@@ -390,9 +391,9 @@ public class Role extends BasicObject {
                 break;
         }
 
-        // Auto-fire pauses while crouching or powered. It fires every 7 ticks normally and every 3
+        // Auto-fire pauses while hit or powered. It fires every 7 ticks normally and every 3
         // while boosted.
-        if (!(kind == STATE_CROUCH || STATE_SPAWN == kind)) {
+        if (!(kind == STATE_HIT || STATE_SPAWN == kind)) {
             frameCounter++;
             if (boosted) {
                 if (frameCounter >= 3) {
@@ -416,11 +417,11 @@ public class Role extends BasicObject {
     }
 
     /**
-     * Takes the UP, LEFT and RIGHT game actions and the number keys 1 to 6. Ignored while crouching
-     * or powered.
+     * Takes the UP, LEFT and RIGHT game actions and the number keys 1 to 6. Ignored while hit or
+     * powered.
      */
     public void handleAction(int keyCode) {
-        if (kind == STATE_CROUCH || STATE_SPAWN == kind) {
+        if (kind == STATE_HIT || STATE_SPAWN == kind) {
             return;
         }
         switch (keyCode) {
@@ -449,7 +450,7 @@ public class Role extends BasicObject {
                     posX -= 10;
                     resetFrame();
                 }
-                kind = STATE_FALL;
+                kind = STATE_AIM_UP_LEFT;
                 facing = DIR_LEFT;
                 break;
             case Canvas.KEY_NUM3:
@@ -457,17 +458,17 @@ public class Role extends BasicObject {
                     posX += 10;
                     resetFrame();
                 }
-                kind = STATE_LAND;
+                kind = STATE_AIM_UP_RIGHT;
                 facing = DIR_RIGHT;
                 break;
             case Canvas.UP:
             case Canvas.KEY_NUM2:
-                // Starting a jump facing left shifts 12 px right; handleRelease takes it back.
-                if (kind != STATE_JUMP && facing == DIR_LEFT) {
+                // Aiming up facing left shifts 12 px right; handleRelease takes it back.
+                if (kind != STATE_AIM_UP && facing == DIR_LEFT) {
                     posX += 12;
                     resetFrame();
                 }
-                kind = STATE_JUMP;
+                kind = STATE_AIM_UP;
                 break;
             default:
                 break;
@@ -475,11 +476,11 @@ public class Role extends BasicObject {
     }
 
     /**
-     * The key code is ignored: any release ends walk, jump, fall or land. Crouch and power keep
-     * running.
+     * The key code is ignored: any release ends a walk or an aim. The hit and power animations
+     * keep running.
      */
     public void handleRelease(int keyCode) {
-        if (kind == STATE_CROUCH) {
+        if (kind == STATE_HIT) {
             return;
         }
         switch (kind) {
@@ -487,19 +488,19 @@ public class Role extends BasicObject {
                 kind = STATE_IDLE;
                 resetFrame();
                 break;
-            case STATE_JUMP:
-                // Subtracts the 12 px that handleAction adds when a jump starts facing left.
+            case STATE_AIM_UP:
+                // Subtracts the 12 px that handleAction adds when an upward aim starts facing left.
                 if (facing == DIR_LEFT) {
                     posX -= 12;
                 }
                 kind = STATE_IDLE;
                 resetFrame();
                 break;
-            case STATE_FALL:
+            case STATE_AIM_UP_LEFT:
                 kind = STATE_IDLE;
                 resetFrame();
                 break;
-            case STATE_LAND:
+            case STATE_AIM_UP_RIGHT:
                 kind = STATE_IDLE;
                 resetFrame();
                 break;
@@ -593,9 +594,9 @@ public class Role extends BasicObject {
                         break;
                 }
                 break;
-            case STATE_JUMP:
+            case STATE_AIM_UP:
                 b.direction = Bullet.DIR_UP;
-                // For jump shots the x offset ignores facing. Only the weapon changes it.
+                // For upward shots the x offset ignores facing. Only the weapon changes it.
                 switch (weapon) {
                     case SHOT_SINGLE:
                         b.posY = posY - 44;
@@ -641,7 +642,7 @@ public class Role extends BasicObject {
                         break;
                 }
                 break;
-            case STATE_FALL:
+            case STATE_AIM_UP_LEFT:
                 b.direction = Bullet.DIR_UP_LEFT;
                 switch (weapon) {
                     case SHOT_SINGLE:
@@ -661,7 +662,7 @@ public class Role extends BasicObject {
                         break;
                 }
                 break;
-            case STATE_LAND:
+            case STATE_AIM_UP_RIGHT:
                 b.direction = Bullet.DIR_UP_RIGHT;
                 switch (weapon) {
                     case SHOT_SINGLE:
@@ -706,11 +707,11 @@ public class Role extends BasicObject {
     }
 
     private void fireVolley() {
-        // One bullet in each direction: idle left, idle right, jump, land and fall.
+        // One bullet in each direction: left, right, up, up-right and up-left.
         fire(createBullet(STATE_IDLE, DIR_LEFT, SHOT_QUAD));
         fire(createBullet(STATE_IDLE, DIR_RIGHT, SHOT_QUAD));
-        fire(createBullet(STATE_JUMP, DIR_LEFT, SHOT_QUAD));
-        fire(createBullet(STATE_LAND, DIR_LEFT, SHOT_QUAD));
-        fire(createBullet(STATE_FALL, DIR_LEFT, SHOT_QUAD));
+        fire(createBullet(STATE_AIM_UP, DIR_LEFT, SHOT_QUAD));
+        fire(createBullet(STATE_AIM_UP_RIGHT, DIR_LEFT, SHOT_QUAD));
+        fire(createBullet(STATE_AIM_UP_LEFT, DIR_LEFT, SHOT_QUAD));
     }
 }

@@ -72,7 +72,7 @@ public class PlayTest {
         game.release(RIGHT);
         assertEquals(Role.STATE_IDLE, role.kind);
         int[][] keyPoses = {{LEFT, Role.STATE_WALK}, {52, Role.STATE_WALK}, {54, Role.STATE_WALK},
-            {UP, Role.STATE_JUMP}, {49, Role.STATE_FALL}, {51, Role.STATE_SLIDE}};
+            {UP, Role.STATE_AIM_UP}, {49, Role.STATE_AIM_UP_LEFT}, {51, Role.STATE_SLIDE}};
         for (int i = 0; i < keyPoses.length; i++) {
             game.hold(keyPoses[i][0]);
             assertEquals(keyPoses[i][1], role.kind);
@@ -83,7 +83,7 @@ public class PlayTest {
         int score = game.canvas.score;
         Enemy e = enemyAbove(Enemy.TYPE_GROUND);
         game.hold(50);
-        assertEquals(Role.STATE_JUMP, role.kind);
+        assertEquals(Role.STATE_AIM_UP, role.kind);
         waitFor(() -> game.canvas.score == score + 10, 4000);
         game.settle();
         assertTrue("killed and sent back up", e.posY < 0);
