@@ -226,7 +226,7 @@ public class Bullet extends BasicObject {
                 // A drone dies on any hit, whatever its state.
                 canvas.explosions.addAt(enemy.posX - 5, enemy.posY);
                 enemy.alive = false;
-            } else if (enemy.kind == Enemy.STATE_WALK) {
+            } else if (enemy.kind == Enemy.STATE_DESCEND) {
                 // Other enemies die only while descending. An enemy in any other state is left as
                 // is, but the bullet is still spent.
                 canvas.explosions.addAt(enemy.posX - 5, enemy.posY);

@@ -14,8 +14,8 @@ public class Enemy extends BasicObject {
     public static final byte TYPE_DRONE = 4; // 落地即爆炸的物体
     
     // 敌人状态
-    public static final byte STATE_WALK = 1; // 降落中
-    public static final byte STATE_ATTACK = 2; // 被击中后坠落
+    public static final byte STATE_DESCEND = 1; // 降落中
+    public static final byte STATE_FALL = 2; // 被击中后坠落
     public static final byte STATE_HIT = 3;
     public static final byte STATE_DIE = 4;
     public static final byte STATE_FLOAT = 5;
@@ -110,7 +110,7 @@ public class Enemy extends BasicObject {
         this.posY = posY;
         // init never sets speed, so one of the setSpeed methods has to follow it. TYPE_DRONE
         // matches no size case and keeps its previous width and height.
-        this.kind = STATE_WALK;
+        this.kind = STATE_DESCEND;
         switch (this.type) {
             case TYPE_GROUND:
             case TYPE_FLYING:
@@ -165,15 +165,15 @@ public class Enemy extends BasicObject {
             case TYPE_GROUND:
             case TYPE_FLYING:
                 switch (this.kind) {
-                    case STATE_WALK:
+                    case STATE_DESCEND:
                         ImageUtil.drawRegion(g, Enemy.parachuteImage, this.posX - 10, this.posY - this.height - 25, 0, 0, 39, 31);
                         ImageUtil.drawRegion(g, Enemy.currentImage, this.posX, this.posY - this.height, 0, 0, 18, 28);
                         break;
-                    case STATE_ATTACK:
+                    case STATE_FALL:
                         ImageUtil.drawRegion(g, Enemy.parachuteImage, this.posX - 10, this.posY - this.height - 25, 39, 0, 39, 31);
                         ImageUtil.drawRegion(g, Enemy.currentImage, this.posX, this.posY - this.height, 0, 0, 18, 28);
                         // Here frame works as a one-shot flag. Blood is drawn only on the first
-                        // draw in STATE_ATTACK, provided frame was 0 at that point.
+                        // draw in STATE_FALL, provided frame was 0 at that point.
                         if (this.frame == 0) {
                             g.drawImage(Enemy.bloodImage, this.posX, this.posY - this.height + 10, 0);
                             this.frame = 1;
@@ -183,11 +183,11 @@ public class Enemy extends BasicObject {
                 break;
             case TYPE_HEAVY:
                 switch (this.kind) {
-                    case STATE_WALK:
+                    case STATE_DESCEND:
                         ImageUtil.drawRegion(g, Enemy.parachuteImage, this.posX - 10, this.posY - this.height - 25, 0, 0, 39, 31);
                         ImageUtil.drawRegion(g, Enemy.currentImage, this.posX, this.posY - this.height, 0, 0, 20, 28);
                         break;
-                    case STATE_ATTACK:
+                    case STATE_FALL:
                         ImageUtil.drawRegion(g, Enemy.parachuteImage, this.posX - 10, this.posY - this.height - 25, 39, 0, 39, 31);
                         ImageUtil.drawRegion(g, Enemy.currentImage, this.posX, this.posY - this.height, 20, 0, 20, 28);
                         if (this.frame == 0) {
@@ -219,7 +219,7 @@ public class Enemy extends BasicObject {
             case TYPE_FLYING:
             case TYPE_HEAVY:
                 switch (this.kind) {
-                    case STATE_WALK:
+                    case STATE_DESCEND:
                         // Landing costs one life and sets STATE_LOSE. GameCanvas.paint then shows
                         // the info screen, or the result dialog when no lives are left.
                         if (this.posY < Enemy.groundLimit) {
@@ -231,7 +231,7 @@ public class Enemy extends BasicObject {
                             Enemy.canvas.state = Enemy.canvas.STATE_LOSE;
                         }
                         break;
-                    case STATE_ATTACK:
+                    case STATE_FALL:
                         // Falling accelerates because speed grows by 3 each tick; from 2 it goes
                         // 5, 8, 11. The enemy is removed only once its whole body is below the
                         // screen.
@@ -253,8 +253,8 @@ public class Enemy extends BasicObject {
                     this.alive = false;
                     Enemy.canvas.explosions.addAt(this.posX - 5, this.posY);
                 }
-                // Only drones still in STATE_WALK can hit the player.
-                if (this.kind == STATE_WALK) {
+                // Only drones still in STATE_DESCEND can hit the player.
+                if (this.kind == STATE_DESCEND) {
                     this.hitPlayer(Enemy.canvas.role);
                 }
                 break;

@@ -76,7 +76,7 @@ public class GameRulesTest {
         assertEquals(2, explosions.size());
 
         e.init(Enemy.TYPE_GROUND, 100, 200);
-        e.kind = Enemy.STATE_ATTACK;
+        e.kind = Enemy.STATE_FALL;
         b = shotAt(105, 190);
         b.checkHits(canvas.enemies);
         assertTrue("only a descending paratrooper dies", e.alive);
