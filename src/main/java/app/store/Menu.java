@@ -39,9 +39,9 @@ public class Menu {
 	 */
 	private int selectedItem;
 
-	private Image slcImg;
+	private Image mainSelectImg;
 
-	private Image slcImg2;
+	private Image gameSelectImg;
 
 	/**
 	 * 封面图像.
@@ -69,9 +69,9 @@ public class Menu {
 
 	private int oldState;
 
-	private Image SelectOver;
+	private Image selectorImg;
 
-	private int imgheight;
+	private int itemHeight;
 
 	private Help help = new Help();
 
@@ -86,12 +86,12 @@ public class Menu {
 	 */
 	public Menu(GameCanvas c) {
 		this.canvas = c;
-		this.slcImg = ImageUtil.loadImage("/images/mainSelect.png");
+		this.mainSelectImg = ImageUtil.loadImage("/images/mainSelect.png");
 		// mainSelect.png holds four item rows stacked vertically, each a quarter of its height.
 		// The same height slices gameSelect.png, so both images need rows of equal height.
-		this.imgheight = slcImg.getHeight() / 4;
-		this.slcImg2 = ImageUtil.loadImage("/images/gameSelect.png");
-		this.SelectOver = ImageUtil.loadImage("/images/role.png");
+		this.itemHeight = mainSelectImg.getHeight() / 4;
+		this.gameSelectImg = ImageUtil.loadImage("/images/gameSelect.png");
+		this.selectorImg = ImageUtil.loadImage("/images/role.png");
 		this.introImg = ImageUtil.loadImage("/images/splash.png");
 	}
 
@@ -103,10 +103,10 @@ public class Menu {
 		}
 		if (this.animFrame % 4 <= 1) {
 			ImageUtil
-					.drawRegion(g, this.SelectOver, left - 25 - 2, top + rowOffset * r
+					.drawRegion(g, this.selectorImg, left - 25 - 2, top + rowOffset * r
 							- 15 - 2, 0, 0, 28, 39);
 		} else {
-			ImageUtil.drawRegion(g, this.SelectOver, left - 25 - 2, top + rowOffset
+			ImageUtil.drawRegion(g, this.selectorImg, left - 25 - 2, top + rowOffset
 					* r - 15 - 2, 28, 0, 28, 39);
 		}
 		// animFrame counts 0 to 4 and wraps. Frame 4 gives 4%4 = 0, so the first image frame shows
@@ -115,15 +115,15 @@ public class Menu {
 	}
 
 	private void drawMainMenu(Graphics g) {
-		int left = (Menu.width - this.slcImg.getWidth()) / 2;
+		int left = (Menu.width - this.mainSelectImg.getWidth()) / 2;
 		// Items stack up from the bottom: 320-4*17-20 = 232, so the last row starts at 283.
 		int top = Menu.height - 4 * ySpace - 20;
 
 		drawRoleSelector(g, left, top, ySpace, 4, selectedItem);
 
 		for (int i = 0; i < 4; i++) {
-			ImageUtil.drawRegion(g, this.slcImg, left, top + i * ySpace, 0,
-					i * this.imgheight, this.slcImg.getWidth(), this.imgheight);
+			ImageUtil.drawRegion(g, this.mainSelectImg, left, top + i * ySpace, 0,
+					i * this.itemHeight, this.mainSelectImg.getWidth(), this.itemHeight);
 		}
 		g.setColor(0x00ffffff);
 		g.drawString("确定", 2, Menu.height - this.font.getHeight(),
@@ -131,13 +131,13 @@ public class Menu {
 	}
 
 	private void drawGameMenu(Graphics g) {
-		int left = (Menu.width - this.slcImg2.getWidth()) / 2;
+		int left = (Menu.width - this.gameSelectImg.getWidth()) / 2;
 		int top = Menu.height - 4 * ySpace - 20;
 
 		drawRoleSelector(g, left, top, ySpace, 4, selectedItem);
 		for (int i = 0; i < 4; i++) {
-			ImageUtil.drawRegion(g, this.slcImg2, left, top + i * ySpace, 0,
-					i * this.imgheight, this.slcImg2.getWidth(), this.imgheight);
+			ImageUtil.drawRegion(g, this.gameSelectImg, left, top + i * ySpace, 0,
+					i * this.itemHeight, this.gameSelectImg.getWidth(), this.itemHeight);
 		}
 		g.setColor(0x00ffffff);
 		g.drawString("确定", 2, Menu.height - this.font.getHeight(),
@@ -163,19 +163,19 @@ public class Menu {
 		g.fillRect(0, 0, width, height);
 		g.setColor(0x00ffffff);
 		String no;
-		int _width;
+		int scoreWidth;
 		// Rows are spaced by a fifth of the height between the top and bottom margins: (320-60)/5
 		// = 52.
-		int _ySpace = (height - 2 * top) / 5;
+		int rowSpace = (height - 2 * top) / 5;
 		for (int i = 0; i < ranking.length; i++) {
-			_width = this.font.stringWidth(Integer.toString(ranking[i]));
+			scoreWidth = this.font.stringWidth(Integer.toString(ranking[i]));
 			// 排名序号
 			no = (i + 1) + ".";
-			g.drawString(no, left, top + _ySpace * i, Graphics.TOP
+			g.drawString(no, left, top + rowSpace * i, Graphics.TOP
 					| Graphics.LEFT);
 			// 得分
 			g.drawString(Integer.toString(ranking[i]), Menu.width - left
-					- _width, top + _ySpace * i, Graphics.TOP | Graphics.LEFT);
+					- scoreWidth, top + rowSpace * i, Graphics.TOP | Graphics.LEFT);
 		}
 		g.setColor(0x00ffffff);
 		g.drawString("返回", Menu.width - 2 - this.font.stringWidth("返回"), Menu.height
@@ -270,15 +270,15 @@ public class Menu {
 	}
 
 	/**
-	 * Always hit-tests the main-menu layout and slcImg width, whatever the state. A hit selects
-	 * the item and acts as FIRE in the current state.
+	 * Always hit-tests the main-menu layout and mainSelectImg width, whatever the state. A hit
+	 * selects the item and acts as FIRE in the current state.
 	 */
 	protected void onPointerPressed(int x, int y) {
-		int left = (Menu.width - this.slcImg.getWidth()) / 2;
+		int left = (Menu.width - this.mainSelectImg.getWidth()) / 2;
 		int top = Menu.height - 4 * ySpace - 20;
 		for (int i = 0; i < 4; i++) {
-			if (contains(x, y, left, top + i * ySpace, this.slcImg.getWidth(),
-					this.imgheight)) {
+			if (contains(x, y, left, top + i * ySpace, this.mainSelectImg.getWidth(),
+					this.itemHeight)) {
 				selectedItem = i;
 				this.onKeyPressed(Canvas.FIRE);
 			}
