@@ -19,13 +19,13 @@ public class Map {
 
     private GameCanvas canvas;
 
-    private final static int statX2 = 25;
+    private final static int livesX = 25;
 
-    private final static int statY2 = 240 + 36 + 32;
+    private final static int livesY = 240 + 36 + 32;
 
-    private final static int statX1 = 194;
+    private final static int scoreX = 194;
 
-    private final static int statY1 = 240 + 36 + 34;
+    private final static int scoreY = 240 + 36 + 34;
 
     public Map(GameCanvas c) {
         this.canvas = c;
@@ -85,8 +85,8 @@ public class Map {
     public void drawForeground(Graphics g) {
         g.drawImage(this.frontImage, 0, this.canvas.screenHeight
                 - this.frontImage.getHeight(), Graphics.LEFT | Graphics.TOP);
-        this.drawNumber(g, this.canvas.score, 5, Map.statX1, Map.statY1);
-        this.drawNumber(g, this.canvas.lives, 1, Map.statX2, Map.statY2);
+        this.drawNumber(g, this.canvas.score, 5, Map.scoreX, Map.scoreY);
+        this.drawNumber(g, this.canvas.lives, 1, Map.livesX, Map.livesY);
     }
 
     /**
