@@ -36,7 +36,7 @@ public class GameCanvas extends Canvas {
     public int level; // 当前游戏关卡数
     public int lives; // 玩家当前生命数
     public int score; // 玩家当前分数
-    public boolean loaded = false;
+    public boolean soundOn = false;
     public Random random; // 随机数
     private Menu menu; // 游戏选单 
     private Info infoScreen; // 游戏信息

@@ -331,20 +331,20 @@ public class Menu {
 			break;
 		}
 		// Both answers lead to the splash. Only the FIRE or left-soft-key branch turns sound on
-		// (setMuted(false)) and starts a sound, and canvas.loaded records which answer was given.
+		// (setMuted(false)) and starts a sound, and canvas.soundOn records which answer was given.
 		case Menu.STATE_SOUND_ASK: {
 			switch (keyCode) {
 			case -6: // 左软键
 			case Canvas.FIRE: {
 				this.state = Menu.STATE_INTRO;
-				this.canvas.loaded = true;
+				this.canvas.soundOn = true;
 				Sounds.setMuted(false);
 				Sounds.playSpecial();
 				break;
 			}
 			case -7: { // 右软键
 				this.state = Menu.STATE_INTRO;
-				this.canvas.loaded = false;
+				this.canvas.soundOn = false;
 				Sounds.setMuted(true);
 				break;
 			}
