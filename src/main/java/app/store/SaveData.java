@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStore;
  */
 public class SaveData {
 
-    private final int recordCount = 5;
+    private final int slotCount = 5;
 
     private String storeName = "LastLand";
 
@@ -75,7 +75,7 @@ public class SaveData {
             store = RecordStore.openRecordStore(this.storeName, true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dataOut = new DataOutputStream(baos);
-            for (int i = 0; i < this.recordCount; i++) {
+            for (int i = 0; i < this.slotCount; i++) {
                 dataOut.writeInt(0);
             }
             byte[] data = baos.toByteArray();
@@ -92,7 +92,7 @@ public class SaveData {
      * Any failure is only printed, and slots that were not read stay 0.
      */
     public final int[] load() {
-        int[] data = new int[this.recordCount];
+        int[] data = new int[this.slotCount];
         try {
             RecordStore store;
             store = RecordStore.openRecordStore(this.storeName, false);
